@@ -1,0 +1,13 @@
+package com.pridalio.android.unity.logger;
+
+public final class R {
+
+    private R() {}
+
+    public static final class string {
+
+        public static final int app_name = 0x7f0d0001;
+
+        private string() {}
+    }
+}
