@@ -12,7 +12,7 @@ import java.io.IOException;
 /**
  * Passes the task's Bundle result, along with the stored owner, on to zzr.zzc.
  */
-final class zzv implements Continuation {
+final class zzv implements Continuation<Bundle, Bundle> {
     private final zzr zzbu;
 
     zzv(zzr owner) {
@@ -20,7 +20,7 @@ final class zzv implements Continuation {
     }
 
     @Override
-    public final Object then(@NonNull Task task) throws Exception {
+    public final Bundle then(@NonNull Task<Bundle> task) throws Exception {
         // A failure caused by IOException is rethrown as that IOException, not wrapped.
         return zzr.zzc(zzbu, (Bundle) task.getResult(IOException.class));
     }

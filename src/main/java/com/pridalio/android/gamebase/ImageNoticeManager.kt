@@ -90,7 +90,7 @@ class ImageNoticeManager(mWebSocket: RequestExecutor) {
         val responseHandler = ImageNoticeResponseHandler(callback)
         // Request object
         val request = ImageNoticeRequest()
-        requestExecutor.sendRequest(request, responseHandler)
+        requestExecutor.request(request, responseHandler)
     }
 
     /**

@@ -33,5 +33,5 @@ fun notifyCancel(callback: AuthProvider.AuthProviderLoginCallback?) {
 }
 
 fun notifyFailure(callback: AuthProvider.AuthProviderLoginCallback?, e: GamebaseException?) {
-    callback?.onFailure(e)
+    callback?.onError(e)
 }

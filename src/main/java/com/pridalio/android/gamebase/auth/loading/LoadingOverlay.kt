@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.R
  * 로그인 전용 로딩 화면 클래스
  *
  */
-internal open class LoadingOverlay {
+open class LoadingOverlay {
 
     /**
      * Assigned only inside main-thread runnables, so a hide() posted after show() runs after

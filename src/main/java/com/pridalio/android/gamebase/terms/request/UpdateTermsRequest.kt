@@ -28,7 +28,7 @@ internal class UpdateTermsRequest(
         // Every top-level payload key is copied into the body next to termsSeq and userId, with
         // nested objects passed as is.
         payload.keys().forEach { key ->
-            putKeyValue(key, payload.get(key))
+            addPostBody(key, payload.get(key))
         }
     }
 }

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.auth
+
+/**
+ * The web view login provider that the program creates.
+ */
+class MemberWebViewAuthProvider : MemberWebViewAuthProviderBase()

@@ -1,0 +1,6 @@
+package com.pridalio.android.gamebase.terms.listener
+
+/**
+ * Common type of the terms listeners.
+ */
+interface BaseTermsListener

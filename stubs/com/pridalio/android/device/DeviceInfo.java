@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the maker's core library: the device model from Build.
+ */
+package com.pridalio.android.device;
+
+import android.os.Build;
+
+public final class DeviceInfo {
+    private DeviceInfo() {}
+
+    public static String getDeviceModel() {
+        return Build.MODEL;
+    }
+}
