@@ -6,6 +6,6 @@ import com.pridalio.android.gamebase.websocket.RequestResultCallback
 /**
  * Sends a request to the game server; the callback gets the server's reply or the transport error.
  */
-interface RequestExecutor {
+fun interface RequestExecutor {
     fun request(request: GamebaseRequest, callback: RequestResultCallback)
 }

@@ -3,13 +3,10 @@ package com.velmelio.boostm.google
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.os.BatteryManager
 import android.os.Bundle
-import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.ViewGroup
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -66,8 +63,6 @@ import java.util.concurrent.TimeUnit
  */
 @RunWith(RobolectricTestRunner::class)
 class Example {
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     @Test
     fun run() {
         val app = RuntimeEnvironment.getApplication()
@@ -87,12 +82,12 @@ class Example {
         notices.requestImageNoticeInfo(activity, ImageNoticeConfiguration(),
                 { e -> println("1. image notice closed, error: $e") },
                 { scheme, _ -> println("1. image notice tapped: $scheme") })
-        idle()
+        idleMainLooper()
         val pages = (ShadowDialog.getLatestDialog().findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ScrollView).getChildAt(0) as LinearLayout
         println("1. image notice shows ${pages.childCount - 1} pages")
         pages.getChildAt(0).performClick()
         notices.close(activity)
-        idle()
+        idleMainLooper()
 
         // 2 and 3. Web view login, from the provider through the login screen and back.
         val provider = MemberWebViewAuthProvider()
@@ -107,16 +102,9 @@ class Example {
         val screen = Robolectric.buildActivity(MemberWebViewLoginActivity::class.java, started.intent).setup().get()
         val webView = screen.findViewById<WebView>(R.id.webview)
         println("3. login screen loads ${shadowOf(webView).lastLoadedUrl}")
-        val redirect = Uri.parse(started.intent.getStringExtra("redirectUri") + "?session=S1&token=T1&code=C1")
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, object : WebResourceRequest {
-            override fun getUrl() = redirect
-            override fun isForMainFrame() = true
-            override fun isRedirect() = true
-            override fun hasGesture() = false
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        idle()
+        val redirect = started.intent.getStringExtra("redirectUri") + "?session=S1&token=T1&code=C1"
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, webRequest(redirect))
+        idleMainLooper()
         println("3. login screen finished with result ${shadowOf(screen).resultCode}")
         provider.onActivityResult(started.requestCode, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
 
@@ -177,13 +165,13 @@ class Example {
         println("14. battery state: ${BatteryHelper.BatteryState()}, level: ${unity.batteryLevel}")
         val clipboard = ClipboardHelper()
         clipboard.copyToClipboard("player-42")
-        idle()
+        idleMainLooper()
         println("15. clipboard: ${clipboard.clipboardText}")
 
         // 16. Instance-id continuation.
         val reply = Bundle().apply { putString("token", "iid-token") }
         val continued = zzr().zza(Tasks.forResult(reply))
-        idle()
+        idleMainLooper()
         println("16. continued reply: ${continued.result.getString("token")}")
     }
 }
