@@ -21,9 +21,7 @@ import com.pridalio.android.gamebase.auth.activity.MemberWebViewLoginActivity
 import com.pridalio.android.gamebase.auth.ticket.issueShortTermTicket2
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.auth.AuthCredential
-import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration
-import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import com.pridalio.android.gamebase.base.data.DataOut
 import com.pridalio.android.gamebase.base.data.GamebaseDataContainer
 import com.pridalio.android.gamebase.base.validation.ExceptionValidator
@@ -93,11 +91,8 @@ class Example {
         val provider = MemberWebViewAuthProvider()
         val configuration = AuthProviderConfiguration("payco", "example-client", "https://id.example/oauth/login", "https://id.example/oauth/callback")
         provider.initialize(app, configuration)
-        provider.login(activity, configuration, object : AuthProvider.AuthProviderLoginCallback {
-            override fun onSuccess(credential: AuthCredential?, profile: AuthProviderProfile?) = println("2. login credential: ${credential?.credentialMap}")
-            override fun onCancel() = println("2. login cancelled")
-            override fun onError(exception: GamebaseException?) = println("2. login error: $exception")
-        })
+        val login = LoginRecorder()
+        provider.login(activity, configuration, login)
         val started = shadowOf(activity).nextStartedActivityForResult
         val screen = Robolectric.buildActivity(MemberWebViewLoginActivity::class.java, started.intent).setup().get()
         val webView = screen.findViewById<WebView>(R.id.webview)
@@ -107,6 +102,7 @@ class Example {
         idleMainLooper()
         println("3. login screen finished with result ${shadowOf(screen).resultCode}")
         provider.onActivityResult(started.requestCode, shadowOf(screen).resultCode, shadowOf(screen).resultIntent)
+        println("2. login ended with: ${login.results.map { (it as? AuthCredential)?.credentialMap ?: it }}")
 
         // 4. Short-term ticket.
         println("4. short-term ticket: ${runBlocking { issueShortTermTicket2(server, "EXAMPLE_APP", "user-1", 600) }}")

@@ -3,6 +3,10 @@ package com.velmelio.boostm.google
 import android.net.Uri
 import android.os.Looper
 import android.webkit.WebResourceRequest
+import com.pridalio.android.gamebase.base.GamebaseException
+import com.pridalio.android.gamebase.base.auth.AuthCredential
+import com.pridalio.android.gamebase.base.auth.AuthProvider
+import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
@@ -27,4 +31,19 @@ fun webRequest(url: String): WebResourceRequest = object : WebResourceRequest {
     override fun hasGesture() = false
     override fun getMethod() = "GET"
     override fun getRequestHeaders() = emptyMap<String, String>()
+}
+
+/** Keeps what a login ends with: the credential, "cancel", or the error. */
+class LoginRecorder(val results: MutableList<Any?> = mutableListOf()) : AuthProvider.AuthProviderLoginCallback {
+    override fun onSuccess(credential: AuthCredential?, profile: AuthProviderProfile?) {
+        results.add(credential)
+    }
+
+    override fun onCancel() {
+        results.add("cancel")
+    }
+
+    override fun onError(exception: GamebaseException?) {
+        results.add(exception)
+    }
 }

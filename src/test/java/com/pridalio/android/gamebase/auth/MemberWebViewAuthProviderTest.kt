@@ -6,9 +6,9 @@ import android.net.Uri
 import com.pridalio.android.gamebase.auth.activity.MemberWebViewLoginActivity
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.auth.AuthCredential
+import com.velmelio.boostm.google.LoginRecorder
 import com.pridalio.android.gamebase.base.auth.AuthProvider
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration
-import com.pridalio.android.gamebase.base.auth.AuthProviderProfile
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -25,20 +25,8 @@ class MemberWebViewAuthProviderTest {
     private val provider = MemberWebViewAuthProvider()
     private val configuration = AuthProviderConfiguration("my_idp", "client-1", "https://id.example/oauth/login?old=1",
             "https://cb.example", "bearer")
-    private val results = mutableListOf<Any?>()
-    private val callback = object : AuthProvider.AuthProviderLoginCallback {
-        override fun onSuccess(credential: AuthCredential?, profile: AuthProviderProfile?) {
-            results.add(credential)
-        }
-
-        override fun onCancel() {
-            results.add("cancel")
-        }
-
-        override fun onError(exception: GamebaseException?) {
-            results.add(exception)
-        }
-    }
+    private val callback = LoginRecorder()
+    private val results = callback.results
 
     private fun login(with: AuthProviderConfiguration = configuration): Intent? {
         provider.login(activity, with, callback)
