@@ -4,12 +4,14 @@ import com.pridalio.android.gamebase.GamebaseCallback
 import com.pridalio.android.gamebase.GamebaseDataCallback
 import com.pridalio.android.gamebase.RequestExecutor
 import com.pridalio.android.gamebase.base.GamebaseError
+import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.log.Logger
 import com.pridalio.android.gamebase.callbacks.invokeCallback
 import com.pridalio.android.gamebase.terms.data.GamebaseQueryTermsResult
 import com.pridalio.android.gamebase.terms.data.GamebaseTermsContent
 import com.pridalio.android.gamebase.terms.request.QueryTermsRequest
 import com.pridalio.android.gamebase.terms.request.UpdateTermsRequest
+import com.pridalio.android.gamebase.websocket.GamebaseResponse
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -26,20 +28,18 @@ class GamebaseTerms(mWebSocket: RequestExecutor) {
     fun queryTerms(userId: String?, callback: GamebaseDataCallback<GamebaseQueryTermsResult>?) {
         Logger.d(TAG, "queryTerms()")
         requestExecutor.request(QueryTermsRequest(userId)) { _, response, exception ->
-            when {
-                exception != null -> invokeCallback(callback, null, exception)
-                response == null -> invokeCallback(callback, null, TermsUtils.webSocketNullResponseError)
-                !response.isSuccess() -> invokeCallback(callback, null, response.toGamebaseException(DOMAIN, "queryTerms"))
-                else -> {
-                    val result = GamebaseQueryTermsResult.from(response.getResponseBody())
-                    val error = if (result == null) {
-                        GamebaseError.newErrorWithAppendMessage(DOMAIN, 8999, "Failed to convert response to GamebaseQueryTermsResult.")
-                    } else {
-                        null
-                    }
-                    invokeCallback(callback, result, error)
-                }
+            val error = replyError(response, exception, "queryTerms")
+            if (error != null) {
+                invokeCallback(callback, null, error)
+                return@request
             }
+            val result = GamebaseQueryTermsResult.from(response?.getResponseBody())
+            val parseError = if (result == null) {
+                GamebaseError.newErrorWithAppendMessage(DOMAIN, 8999, "Failed to convert response to GamebaseQueryTermsResult.")
+            } else {
+                null
+            }
+            invokeCallback(callback, result, parseError)
         }
     }
 
@@ -51,14 +51,19 @@ class GamebaseTerms(mWebSocket: RequestExecutor) {
         val payload = JSONObject()
         payload.put("contents", JSONArray(contents.map { JSONObject(it.toJsonString()) }))
         requestExecutor.request(UpdateTermsRequest(termsSeq, userId, payload)) { _, response, exception ->
-            val error = when {
-                exception != null -> exception
-                response == null -> TermsUtils.webSocketNullResponseError
-                !response.isSuccess() -> response.toGamebaseException(DOMAIN, "updateTerms")
-                else -> null
-            }
-            invokeCallback(callback, error)
+            invokeCallback(callback, replyError(response, exception, "updateTerms"))
         }
+    }
+
+    /**
+     * The transport error, the null-reply error, or the server's failure; null for a successful
+     * reply.
+     */
+    private fun replyError(response: GamebaseResponse?, exception: GamebaseException?, apiId: String): GamebaseException? = when {
+        exception != null -> exception
+        response == null -> TermsUtils.webSocketNullResponseError
+        !response.isSuccess() -> response.toGamebaseException(DOMAIN, apiId)
+        else -> null
     }
 
     companion object {
