@@ -100,7 +100,11 @@ public class UnityActivity extends Activity {
         // Without READ_PHONE_STATE this returns "" instead of throwing.
         if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            imei = telephonyManager.getDeviceId();
+            // From Android 10 the device id needs a privileged permission: "" when it is refused.
+            try {
+                imei = telephonyManager.getDeviceId();
+            } catch (SecurityException e) {
+            }
             Log.d("SYSDK", "IMEI: " + imei);
         }else {
             Log.d("SYSDK", "没有权限获取IMEI");
@@ -113,7 +117,11 @@ public class UnityActivity extends Activity {
         // Same permission rule as getIMEI: returns "" when it is not granted.
         if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED){
             TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            phoneNumber = telephonyManager.getLine1Number();
+            // From Android 11 the number needs READ_PHONE_NUMBERS: "" when it is refused.
+            try {
+                phoneNumber = telephonyManager.getLine1Number();
+            } catch (SecurityException e) {
+            }
             Log.d("SYSDK", "PhoneNumber: " + phoneNumber);
         }else {
             Log.d("SYSDK", "没有权限获取手机号码");

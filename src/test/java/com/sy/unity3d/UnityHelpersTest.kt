@@ -49,6 +49,10 @@ class UnityHelpersTest {
         shadowOf(activity.application).grantPermissions(Manifest.permission.READ_PHONE_STATE)
         assertEquals("356938035643809", unity.imei)
         assertEquals("+15551234567", unity.phoneNumber)
+
+        telephony.setReadPhoneStatePermission(false)
+        assertEquals("", unity.imei)
+        assertEquals("", unity.phoneNumber)
     }
 
     @Test

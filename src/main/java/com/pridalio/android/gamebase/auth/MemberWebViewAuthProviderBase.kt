@@ -225,6 +225,7 @@ abstract class MemberWebViewAuthProviderBase : AuthProvider {
                 if (authSession.isNullOrEmpty() && accessToken.isNullOrEmpty()) {
                     // authSession 또는 accessToken 중 하나는 있어야 한다.
                     loginCallback?.onError(GamebaseError.newError("com.pridalio.android.gamebase.auth.AuthMemberWebViewLoginBase", 3009, GamebaseException("com.pridalio.android.gamebase.auth.AuthMemberWebViewLoginBase", -1, "AuthMemberWebViewLoginBase finished with success, but 'authSession' or 'accessToken' or 'authCode' is not exist.")))
+                    loginCallback = null
                     return
                 }
 

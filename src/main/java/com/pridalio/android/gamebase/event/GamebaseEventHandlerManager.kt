@@ -2,12 +2,13 @@ package com.pridalio.android.gamebase.event
 
 import com.pridalio.android.gamebase.base.coroutine.GamebaseScope
 import com.pridalio.android.gamebase.event.data.GamebaseEventMessage
+import java.util.concurrent.CopyOnWriteArrayList
 
 object GamebaseEventHandlerManager {
     /**
      * Handlers run in registration order; a handler added twice runs twice.
      */
-    private val handlers: ArrayList<GamebaseEventHandler> = arrayListOf()
+    private val handlers: CopyOnWriteArrayList<GamebaseEventHandler> = CopyOnWriteArrayList()
 
     @JvmStatic
     fun addHandler(handler: GamebaseEventHandler) {

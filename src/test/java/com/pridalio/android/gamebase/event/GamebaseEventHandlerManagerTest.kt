@@ -46,6 +46,15 @@ class GamebaseEventHandlerManagerTest {
         GamebaseEventHandlerManager.addHandler(second)
         dispatchAndWait("observer", 1)
         assertEquals(listOf("second:observer"), handled)
+
+        val once = object : GamebaseEventHandler {
+            override fun onEventHandler(message: GamebaseEventMessage) = GamebaseEventHandlerManager.removeHandler(this)
+        }
+        GamebaseEventHandlerManager.clearHandlers()
+        GamebaseEventHandlerManager.addHandler(once)
+        GamebaseEventHandlerManager.addHandler(second)
+        dispatchAndWait("push", 1)
+        assertEquals(listOf("second:push"), handled)
     }
 
     @Test

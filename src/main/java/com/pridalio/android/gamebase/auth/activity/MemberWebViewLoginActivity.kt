@@ -112,9 +112,9 @@ open class MemberWebViewLoginActivity : Activity() {
         val uri = URI(aUrl)
         // For example "session=abc&code=x" gives [("session","abc"), ("code","x")]. When a key
         // repeats, only its first value is used.
-        val queryParams = uri.query.split("&").map {
-            val split = it.split("=")
-            split[0] to split[1]
+        val queryParams = uri.query.orEmpty().split("&").map {
+            val split = it.split("=", limit = 2)
+            split[0] to split.getOrNull(1)
         }
         val sessionKey = queryParams.firstOrNull { it.first == "session" }?.second // nullable
         val tokenKey = queryParams.firstOrNull { it.first == "token" }?.second // nullable
@@ -227,7 +227,7 @@ open class MemberWebViewLoginActivity : Activity() {
         override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 val url = request.url.toString()
-                Logger.d(TAG, "shouldOverrideUrlLoading($url)")
+                Logger.d(TAG, "shouldOverrideUrlLoading(${url.substringBefore('?')})")
                 if (redirectUri != null) {
                     // Returning true stops the WebView from loading the redirect target; the
                     // result is read from its URL instead.
@@ -241,7 +241,7 @@ open class MemberWebViewLoginActivity : Activity() {
 
         override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                Logger.d(TAG, "shouldOverrideUrlLoading($url)")
+                Logger.d(TAG, "shouldOverrideUrlLoading(${url.substringBefore('?')})")
                 if (redirectUri != null) {
                     if (matchesRedirectPrefix(url, redirectUri!!)) {
                         return true

@@ -62,7 +62,7 @@ open class LoadingOverlay {
             container?.visibility = View.INVISIBLE
 
             container?.removeView(loadingImage)
-            (container?.parent as ViewManager).removeView(loadingImage)
+            (container?.parent as? ViewManager)?.removeView(container)
         }
     }
 

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 
 @RunWith(RobolectricTestRunner::class)
 class MemberWebViewLoginActivityTest {
@@ -68,7 +69,10 @@ class MemberWebViewLoginActivityTest {
         screen.client().onPageFinished(screen.webView(), loginUrl)
         idleMainLooper()
         assertFalse(animation.isRunning)
+        assertNull(overlay.parent)
         assertFalse(screen.isFinishing)
+        screen.onBackPressed()
+        idleMainLooper()
     }
 
     @Test
@@ -76,16 +80,19 @@ class MemberWebViewLoginActivityTest {
         val screen = open()
         assertFalse(screen.client().shouldOverrideUrlLoading(screen.webView(), webRequest("https://id.example/next")))
         assertFalse(screen.isFinishing)
-        assertTrue(screen.client().shouldOverrideUrlLoading(screen.webView(), webRequest("$redirectUri?session=S1&token=T1&code=C1")))
+        assertTrue(screen.client().shouldOverrideUrlLoading(screen.webView(), webRequest("$redirectUri?flag&session=S1&token=T1==&code=C1")))
         assertTrue(screen.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
         val result = shadowOf(screen).resultIntent
-        assertEquals(listOf("S1", "T1", "C1"), listOf(IntentKeys.AUTH_SESSION, IntentKeys.ACCESS_TOKEN, IntentKeys.AUTH_CODE).map { result.getStringExtra(it) })
+        assertEquals(listOf("S1", "T1==", "C1"), listOf(IntentKeys.AUTH_SESSION, IntentKeys.ACCESS_TOKEN, IntentKeys.AUTH_CODE).map { result.getStringExtra(it) })
+        assertTrue(ShadowLog.getLogs().none { "S1" in it.msg || "T1" in it.msg })
 
-        val codeOnly = open()
-        codeOnly.client().shouldOverrideUrlLoading(codeOnly.webView(), webRequest("$redirectUri?code=C1"))
-        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(codeOnly).resultCode)
-        assertEquals(-1, codeOnly.errorCode())
+        for (url in listOf("$redirectUri?code=C1", redirectUri)) {
+            val codeOnly = open()
+            codeOnly.client().shouldOverrideUrlLoading(codeOnly.webView(), webRequest(url))
+            assertEquals(Activity.RESULT_FIRST_USER, shadowOf(codeOnly).resultCode)
+            assertEquals(-1, codeOnly.errorCode())
+        }
     }
 
     @Test
