@@ -18,7 +18,7 @@ import com.pridalio.android.gamebase.ImageNoticeManager
 import com.pridalio.android.gamebase.R
 import com.pridalio.android.gamebase.auth.MemberWebViewAuthProvider
 import com.pridalio.android.gamebase.auth.activity.MemberWebViewLoginActivity
-import com.pridalio.android.gamebase.auth.ticket.issueShortTermTicket2
+import com.pridalio.android.gamebase.auth.ticket.issueShortTermTicket
 import com.pridalio.android.gamebase.base.GamebaseException
 import com.pridalio.android.gamebase.base.auth.AuthCredential
 import com.pridalio.android.gamebase.base.auth.AuthProviderConfiguration
@@ -105,7 +105,7 @@ class Example {
         println("2. login ended with: ${login.results.map { (it as? AuthCredential)?.credentialMap ?: it }}")
 
         // 4. Short-term ticket.
-        println("4. short-term ticket: ${runBlocking { issueShortTermTicket2(server, "EXAMPLE_APP", "user-1", 600) }}")
+        println("4. short-term ticket: ${runBlocking { issueShortTermTicket(server, "EXAMPLE_APP", "user-1", 600) }}")
 
         // 5. Terms: query, agree to all, query again.
         val terms = GamebaseTerms(server)

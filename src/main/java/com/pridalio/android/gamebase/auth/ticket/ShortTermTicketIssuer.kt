@@ -19,10 +19,10 @@ private const val TAG = "ShortTermTicket"
 /**
  * Issues a short-term ticket over the web socket and resumes with the ticket or the error.
  */
-internal suspend fun issueShortTermTicket2(executor: RequestExecutor?,
-                                           appId: String,
-                                           userId: String,
-                                           expiration: Int) : Pair<String?, GamebaseException?> = suspendCoroutine {
+internal suspend fun issueShortTermTicket(executor: RequestExecutor?,
+                                          appId: String,
+                                          userId: String,
+                                          expiration: Int) : Pair<String?, GamebaseException?> = suspendCoroutine {
     // Resumes exactly once per call: (ticket, null) on success, otherwise (null, error).
     val request = TicketRequest(appId, userId, expiration)
     // The elvis branch below runs when this call yields null, such as when executor is null. It

@@ -26,8 +26,8 @@ class ShortTermTicketIssuerTest {
     @Test
     fun resumesWithTheTicketTheServerIssued() = runBlocking {
         val server = GameServerStub()
-        val (first, error) = issueShortTermTicket2(server, "APP", "user-1", 600)
-        val (second, _) = issueShortTermTicket2(server, "APP", "user-2", 600)
+        val (first, error) = issueShortTermTicket(server, "APP", "user-1", 600)
+        val (second, _) = issueShortTermTicket(server, "APP", "user-2", 600)
 
         assertNull(error)
         assertNotNull(first)
@@ -38,23 +38,23 @@ class ShortTermTicketIssuerTest {
 
     @Test
     fun eachFailureResumesWithNullAndTheError() = runBlocking {
-        assertEquals(Pair(null, 8999), issueShortTermTicket2(null, "APP", "user-1", 600).let { it.first to it.second?.code })
+        assertEquals(Pair(null, 8999), issueShortTermTicket(null, "APP", "user-1", 600).let { it.first to it.second?.code })
 
-        val (noReply, noReplyError) = issueShortTermTicket2(replying(null), "APP", "user-1", 600)
+        val (noReply, noReplyError) = issueShortTermTicket(replying(null), "APP", "user-1", 600)
         assertNull(noReply)
         assertEquals(8999, noReplyError?.code)
         assertEquals(1, reports())
 
         val noTicket = GamebaseResponse("""{"header":{"isSuccessful":true,"resultCode":0}}""")
-        assertEquals(8999, issueShortTermTicket2(replying(noTicket), "APP", "user-1", 600).second?.code)
+        assertEquals(8999, issueShortTermTicket(replying(noTicket), "APP", "user-1", 600).second?.code)
         assertEquals(2, reports())
 
-        val (refused, refusal) = issueShortTermTicket2(GameServerStub(), "APP", "", 600)
+        val (refused, refusal) = issueShortTermTicket(GameServerStub(), "APP", "", 600)
         assertNull(refused)
         assertEquals(GameServerStub.BAD_REQUEST, refusal?.code)
         assertEquals("com.pridalio.android.gamebase.auth.ticket.ShortTermTicket", refusal?.domain)
 
         val transport = GamebaseException("socket", 1, "closed")
-        assertSame(transport, issueShortTermTicket2(replying(null, transport), "APP", "user-1", 600).second)
+        assertSame(transport, issueShortTermTicket(replying(null, transport), "APP", "user-1", 600).second)
     }
 }
