@@ -17,12 +17,7 @@ import com.pridalio.android.gamebase.imagenotice.data.ImageNoticeInfo
  * Sends the image notice request through the given executor and shows the result through
  * ImageNoticeHelper.
  */
-class ImageNoticeManager(mWebSocket: RequestExecutor) {
-    private val requestExecutor: RequestExecutor
-
-    init {
-        requestExecutor = mWebSocket
-    }
+class ImageNoticeManager(private val requestExecutor: RequestExecutor) {
 
     /**
      * Bridges the fetched notice info to the UI. The callback receives exactly one result: the
@@ -116,26 +111,26 @@ class ImageNoticeManager(mWebSocket: RequestExecutor) {
         override fun onResult(requestInfo: GamebaseRequestInfo, response: GamebaseResponse?, exception: GamebaseException?) {
             // A transport exception takes precedence; the response is only examined when no
             // exception was given.
-            var hasException = exception
+            var gamebaseException = exception
             var imageNoticeInfo: ImageNoticeInfo? = null
-            if (hasException == null) {
+            if (gamebaseException == null) {
                 if (response == null) {
                     Logger.w("GamebaseImageNotice", "Request getImageNotices failed (response:null)")
                     // A missing response with no exception still becomes error 8999, so this path
                     // never reports success without a body.
-                    hasException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseImageNotice", 8999, "response is null")
+                    gamebaseException = GamebaseError.newErrorWithAppendMessage("com.pridalio.android.gamebase.GamebaseImageNotice", 8999, "response is null")
                 } else if (response.isSuccess()) {
                     Logger.v("GamebaseImageNotice", "Request getImageNotices successful.")
                     imageNoticeInfo = ValueObject.fromJson(response.getResponseBody(), ImageNoticeInfo::class.java)
                 } else {
                     Logger.w("GamebaseImageNotice", "Request getImageNotices failed (" + response.getErrorDescription() + ")")
-                    hasException = response.toGamebaseException("com.pridalio.android.gamebase.GamebaseImageNotice", "getLaunchingStatus")
+                    gamebaseException = response.toGamebaseException("com.pridalio.android.gamebase.GamebaseImageNotice", "getLaunchingStatus")
                 }
             }
 
             // Called once per result; imageNoticeInfo is non-null only when the response succeeded
             // and its body parsed.
-            callback.onCallback(imageNoticeInfo, hasException)
+            callback.onCallback(imageNoticeInfo, gamebaseException)
         }
     }
 }

@@ -19,8 +19,7 @@ import org.json.JSONObject
  * Queries the terms and the user's agreements, and sends the user's updated agreements, through
  * the given executor.
  */
-class GamebaseTerms(mWebSocket: RequestExecutor) {
-    private val requestExecutor: RequestExecutor = mWebSocket
+class GamebaseTerms(private val requestExecutor: RequestExecutor) {
 
     /**
      * The terms with this user's agreements; without a user id, none are agreed.
