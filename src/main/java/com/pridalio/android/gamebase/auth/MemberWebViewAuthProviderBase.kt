@@ -86,12 +86,12 @@ abstract class MemberWebViewAuthProviderBase : AuthProvider {
 
         // Builds the redirect URI as tcgb.<package>.<provider without underscores>://<callbackUrl
         // host><callbackUrl path>. An empty path becomes /oauth/callback.
-        val redirectUriBuilder: (String?, AuthProviderConfiguration?) -> String? = builder@{ pName: String?, authProviderConfig: AuthProviderConfiguration? ->
-            val pNameEx: String
+        val redirectUriBuilder: (String?, AuthProviderConfiguration?) -> String? = builder@{ name: String?, configuration: AuthProviderConfiguration? ->
+            val providerName: String
             val uri: URI
             try {
-                pNameEx = pName ?: throw NullPointerException()
-                val callbackUrl = authProviderConfig?.getCallbackUrl() ?: throw NullPointerException()
+                providerName = name ?: throw NullPointerException()
+                val callbackUrl = configuration?.getCallbackUrl() ?: throw NullPointerException()
                 uri = URI(callbackUrl)
             } catch (e: Exception) {
                 Logger.w(TAG, "'callbackUrl' is not exist in launchingInfo.")
@@ -104,12 +104,9 @@ abstract class MemberWebViewAuthProviderBase : AuthProvider {
             }
             // Underscores are not allowed in URI schemes, so "hangamejp_email" becomes
             // "hangamejpemail".
-            val logicalId = pNameEx.replace("_", "")
+            val logicalId = providerName.replace("_", "")
             val scheme = String.format("tcgb.%s.%s", activity.applicationContext.packageName, logicalId)
-            val userInfo = uri.host
-            val userConsentReceiver = URI(scheme, userInfo, uriPath, null, null).toString()
-
-            userConsentReceiver
+            URI(scheme, uri.host, uriPath, null, null).toString()
         }
 
         // Stored before validation so every error path below can report through it and then clear
@@ -217,9 +214,9 @@ abstract class MemberWebViewAuthProviderBase : AuthProvider {
 
         when (resultCode) {
             Activity.RESULT_OK -> {
-                var authSession: String? = data?.getStringExtra("authSession")
-                var accessToken: String? = data?.getStringExtra("accessToken")
-                var authCode: String? = data?.getStringExtra("authCode")
+                val authSession: String? = data?.getStringExtra("authSession")
+                val accessToken: String? = data?.getStringExtra("accessToken")
+                val authCode: String? = data?.getStringExtra("authCode")
 
                 // Either authSession or accessToken is required; authCode alone is not enough.
                 if (authSession.isNullOrEmpty() && accessToken.isNullOrEmpty()) {
