@@ -23,7 +23,7 @@ import com.pridalio.android.gamebase.base.log.Logger
 import java.net.URI
 
 open class MemberWebViewLoginActivity : Activity() {
-    private var loginController: LoadingOverlay? = null
+    private var loadingOverlay: LoadingOverlay? = null
     private var viewCache: HashMap<Int, View?>? = null
     private var loginUrl: String? = null
     private var redirectUri: String? = null
@@ -68,8 +68,8 @@ open class MemberWebViewLoginActivity : Activity() {
 
         // The overlay is shown before the first load and hidden either by onPageFinished or when
         // the activity sets its result.
-        loginController = createController()
-        loginController?.show(this)
+        loadingOverlay = createController()
+        loadingOverlay?.show(this)
 
         loginUrl = intent.getStringExtra(IntentKeys.URL)
         redirectUri = intent.getStringExtra(IntentKeys.REDIRECT_URI)
@@ -182,7 +182,7 @@ open class MemberWebViewLoginActivity : Activity() {
      */
     private fun setResultAndFinish(aResultCode: Int, aResultIntent: Intent?) {
         // The overlay is hidden before finish() so it does not outlive the activity.
-        loginController?.hide()
+        loadingOverlay?.hide()
         setResult(aResultCode, aResultIntent)
         finish()
     }
@@ -266,7 +266,7 @@ open class MemberWebViewLoginActivity : Activity() {
 
         override fun onPageFinished(view: WebView, url: String?) {
             Logger.d(TAG, "onPageFinished($url)")
-            loginController?.hide()
+            loadingOverlay?.hide()
             super.onPageFinished(view, url)
         }
 
