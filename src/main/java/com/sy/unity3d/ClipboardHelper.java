@@ -27,9 +27,9 @@ public class ClipboardHelper {
         mainActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager leClipboard = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+                ClipboardManager clipboardManager = (ClipboardManager) mainActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("playerId", text);
-                leClipboard.setPrimaryClip(clip);
+                clipboardManager.setPrimaryClip(clip);
             }
         });
     }

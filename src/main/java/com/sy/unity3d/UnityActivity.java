@@ -29,9 +29,7 @@ public class UnityActivity extends Activity {
     }
 
     public String getMacAddr() {
-        Context context = this.context;
-        String s =  getLocalMacAddressFromIp(context);
-        return s;
+        return getLocalMacAddressFromIp(context);
     }
 
     /**
@@ -39,19 +37,19 @@ public class UnityActivity extends Activity {
      * separators. Returns "" if any step throws.
      */
     private String getLocalMacAddressFromIp(Context context) {
-        String mac_s= "";
+        String macAddress = "";
         try {
 
             byte[] mac;
-            NetworkInterface ne=NetworkInterface.getByInetAddress(InetAddress
+            NetworkInterface networkInterface = NetworkInterface.getByInetAddress(InetAddress
                     .getByName(getLocalIpAddress()));
-            mac = ne.getHardwareAddress();
-            mac_s = byte2hex(mac);
+            mac = networkInterface.getHardwareAddress();
+            macAddress = byte2hex(mac);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return mac_s;
+        return macAddress;
     }
 
     private String byte2hex(byte[] b) {
@@ -84,7 +82,7 @@ public class UnityActivity extends Activity {
                     // The first non-loopback address in enumeration order wins, whether IPv4 or
                     // IPv6. Returns null if there is none or on SocketException.
                     if (!inetAddress.isLoopbackAddress()) {
-                        return  inetAddress.getHostAddress().toString();
+                        return  inetAddress.getHostAddress();
                     }
                 }
             }
@@ -151,9 +149,9 @@ public class UnityActivity extends Activity {
                 InputStream is = assetManager.open("Android/version.txt") ;
 
                 // 获取文件的字节数
-                int lenght = is.available() ;
+                int length = is.available() ;
                 // 创建byte数组
-                byte[]  buffer = new byte[lenght];
+                byte[]  buffer = new byte[length];
                 // 将文件中的数据读到byte数组中
                 is.read(buffer);
                 is.close();
