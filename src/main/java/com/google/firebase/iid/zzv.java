@@ -22,6 +22,6 @@ final class zzv implements Continuation<Bundle, Bundle> {
     @Override
     public final Bundle then(@NonNull Task<Bundle> task) throws Exception {
         // A failure caused by IOException is rethrown as that IOException, not wrapped.
-        return zzr.zzc(zzbu, (Bundle) task.getResult(IOException.class));
+        return zzr.zzc(zzbu, task.getResult(IOException.class));
     }
 }
