@@ -23,7 +23,7 @@ object GamebaseEventHandlerManager {
 
     @JvmStatic
     fun clearHandlers() {
-        handlers.removeAll(handlers)
+        handlers.clear()
     }
 
     @JvmStatic
