@@ -15,8 +15,6 @@ internal class QueryTermsRequest(
     5
 ) {
 
-    companion object {}
-
     init {
         // A null userId leaves the key out of the body rather than sending null.
         if (userId != null) {

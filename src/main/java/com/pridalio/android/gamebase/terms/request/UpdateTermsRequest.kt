@@ -19,8 +19,6 @@ internal class UpdateTermsRequest(
     5
 ) {
 
-    companion object {}
-
     init {
         addPostBody("termsSeq", termsSeq)
         addPostBody("userId", userId)
