@@ -1,7 +1,7 @@
 package com.pridalio.android.gamebase
 
 import android.content.Context
-import android.telephony.TelephonyManager
+import com.pridalio.android.telephony.TelephonyInfo
 import java.util.Locale
 
 /**
@@ -22,8 +22,7 @@ class GamebaseSystemInfo private constructor() {
      * The SIM's country in upper case, "" without a SIM, null before initialize.
      */
     val countryCodeOfUSIM: String?
-        get() = (context?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager)
-                ?.simCountryIso?.uppercase(Locale.ROOT)
+        get() = context?.let { TelephonyInfo.getSimCountryIso(it) }?.uppercase(Locale.ROOT)
 
     val countryCodeOfDevice: String
         get() = Locale.getDefault().country
